@@ -16,6 +16,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -132,6 +133,9 @@ public class GetZenByNotificationsIntentService extends IntentService {
             e.printStackTrace();
         }
         //endregion
+
+        // MainActivity's ZenReceiver puts the text into its zen view.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ZEN_ACTION).putExtra(ZEN_FROM_SERVICE_KEY, zen));
 
 
         //region sendZenToShowZenActivityFromNotifications
