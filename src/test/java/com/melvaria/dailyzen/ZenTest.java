@@ -1,0 +1,100 @@
+package com.melvaria.dailyzen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zenserver.ZenServer;
+
+/** Jobs 4 to 7: zen texts from the zen server stand-in, shown on screen and in the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class ZenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    @Before
+    public void startZenServer() throws Exception {
+        server = ZenServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @After
+    public void stopZenServer() {
+        server.stop(0);
+    }
+
+    private static void assertIsASaying(String zen) {
+        assertTrue(zen, zen.endsWith("\n") && ZenServer.SAYINGS.contains(zen.trim()));
+    }
+
+    private Notification runNotificationService() {
+        Robolectric.buildIntentService(GetZenByNotificationsIntentService.class).create().get().onHandleIntent(null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void getZenNowOpensShowZenActivityWithASaying() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnGetZenNow).performClick();
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(GetZenNowIntentService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildIntentService(GetZenNowIntentService.class, service).create().get().onHandleIntent(service);
+
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowZenActivity.class.getName(), show.getComponent().getClassName());
+        assertIsASaying(show.getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY));
+    }
+
+    @Test
+    public void showZenShowsTheTextItIsGiven() {
+        Intent intent = new Intent(app, ShowZenActivity.class)
+                .putExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY, "Be still.\n");
+        ShowZenActivity show = Robolectric.buildActivity(ShowZenActivity.class, intent).setup().get();
+        assertEquals("Be still.\n", ((TextView) show.findViewById(R.id.textViewShowZen)).getText().toString());
+    }
+
+    @Test
+    public void dailyNotificationOpensTheZenAndMainActivityShowsIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Notification notification = runNotificationService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Daily Zen", shadowOf(notification).getContentTitle().toString());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.channel_name), manager.getNotificationChannel(notification.getChannelId()).getName());
+        Intent show = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ShowZenActivity.class.getName(), show.getComponent().getClassName());
+        String zen = show.getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY);
+        assertIsASaying(zen);
+        assertEquals(zen, ((TextView) main.findViewById(R.id.textViewZen)).getText().toString());
+    }
+
+    @Test
+    public void withTheServerDownTheNotificationIsPostedWithNoText() {
+        server.stop(0);
+        Notification notification = runNotificationService();
+        assertEquals("", shadowOf(notification.contentIntent).getSavedIntent()
+                .getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY));
+    }
+}
