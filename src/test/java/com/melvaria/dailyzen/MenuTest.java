@@ -21,15 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8 to 11: the options menu, Settings and Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-    private final MainActivity main = controller.get();
+    private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     /** Chooses the menu item and returns the activity that it starts. */
     private Intent choose(int itemId) {

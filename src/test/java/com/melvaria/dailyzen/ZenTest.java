@@ -29,6 +29,7 @@ import zenserver.ZenServer;
 public class ZenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private HttpServer server;
 
     @Before
@@ -47,7 +48,6 @@ public class ZenTest {
 
     private Notification runNotificationService() {
         Robolectric.buildIntentService(GetZenByNotificationsIntentService.class).create().get().onHandleIntent(null);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         return shadowOf(manager).getAllNotifications().get(0);
     }
@@ -75,13 +75,12 @@ public class ZenTest {
     }
 
     @Test
-    public void dailyNotificationOpensTheZenAndMainActivityShowsIt() throws Exception {
+    public void dailyNotificationOpensTheZenAndMainActivityShowsIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Notification notification = runNotificationService();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Daily Zen", shadowOf(notification).getContentTitle().toString());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.channel_name), manager.getNotificationChannel(notification.getChannelId()).getName());
         Intent show = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ShowZenActivity.class.getName(), show.getComponent().getClassName());
