@@ -71,9 +71,12 @@ public class GetZenByNotificationsIntentService extends IntentService {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Only hour and minute are replaced; seconds and milliseconds keep the current values. A
-        // time already past today gives a past trigger, which AlarmManager fires almost at once.
+        // time already past today moves to tomorrow, so the alarm does not fire at once.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -107,8 +110,7 @@ public class GetZenByNotificationsIntentService extends IntentService {
 
         //region create Zen
         String zen = "";
-        // If any step fails, zen keeps whatever was read so far, possibly "", and the notification
-        // is still posted with it.
+        // If any step fails, nothing is broadcast and no notification is posted.
         try {
             URL zenURL = new URL("http://android-demo-apis.appspot.com/simple/zen");
             HttpURLConnection httpURLConnection = (HttpURLConnection) zenURL.openConnection();
@@ -124,13 +126,17 @@ public class GetZenByNotificationsIntentService extends IntentService {
                 // Every line, the last included, gets a trailing newline.
                 zen += line + "\n";
             }
+            reader.close();
+            httpURLConnection.disconnect();
 
             Log.e("ZEN", zen);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //endregion
 
@@ -143,7 +149,7 @@ public class GetZenByNotificationsIntentService extends IntentService {
         Intent showZenIntent = new Intent(this, ShowZenActivity.class);
         showZenIntent.putExtra(ZEN_FROM_SERVICE_KEY, zen);
         PendingIntent zenPendingIntent = PendingIntent.getActivity(this, 0, showZenIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 

@@ -41,6 +41,8 @@ public class GetZenNowIntentService extends IntentService {
             while ((line = reader.readLine()) != null) {
                 zen += line + "\n";
             }
+            reader.close();
+            httpURLConnection.disconnect();
 
             Log.e("ZEN", zen);
 

@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AlertDialog versionDialog;
     private String appVersionName;
     private TimePickerDialog timeDialog;
+    private BroadcastReceiver zenReceiver = new ZenReceiver(), exitReceiver = new ExitReceiver();
 
     //firbase
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -111,10 +112,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         //registerReceiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(new ZenReceiver(), new IntentFilter(GetZenByNotificationsIntentService.ZEN_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(zenReceiver, new IntentFilter(GetZenByNotificationsIntentService.ZEN_ACTION));
         // ExitReceiver finishes this screen when ExitScreenActivity confirms exit. ZenReceiver
-        // puts a broadcast zen text into textViewZen.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new ExitReceiver(), new IntentFilter(ExitScreenActivity.EXIT_FROM_APP_ACTION));
+        // puts a broadcast zen text into textViewZen. Both are unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver, new IntentFilter(ExitScreenActivity.EXIT_FROM_APP_ACTION));
 
 
 
@@ -148,6 +149,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     // endregion
+
+    //region onDestroy
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(zenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
+    }
+    //endregion
 
 
     //region onBackPressed
@@ -203,8 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // reset the shared preferences
         SharedPreferences.Editor reset_sp = sp.edit();
 
-        // These -1 values are overwritten by the apply just below, so the stored result is the new
-        // time.
+        // These -1 values stay unless an alarm is set below, which stores the new time.
         reset_sp.putInt(SP_HOUR_KEY, -1);
         reset_sp.putInt(SP_MINUTE_KEY, -1);
         reset_sp.apply();
@@ -214,11 +223,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //set date in shared preference
         SharedPreferences.Editor editor = sp.edit();
 
-        // The time is stored before the connectivity check, so it stays saved even when no alarm
-        // is set below. onCreate will then show it.
+        // The time is applied only once the alarm is set below, so onCreate never shows a time
+        // that has no alarm.
         editor.putInt(SP_HOUR_KEY,hourOfDay);
         editor.putInt(SP_MINUTE_KEY,minute);
-        editor.apply();
         //endregion
 
         // region check if we have connectivity
@@ -236,6 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //region set new alarm
             //set alarm on
             GetZenByNotificationsIntentService.setServiceAlarm(this, true, hourOfDay, minute);
+            editor.apply();
             //endregion
 
 

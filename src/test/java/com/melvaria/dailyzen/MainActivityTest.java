@@ -79,14 +79,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoNetworkTheTimeIsSavedButNoAlarmIsSet() {
+    public void withNoNetworkNoAlarmIsSetAndNoTimeIsKept() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TextView time = setTimeTo0705();
 
         assertEquals(context.getString(R.string.check_your_internet_connection_and_try_again), ShadowToast.getTextOfLatestToast());
         assertEquals("", time.getText().toString());
         assertTrue(alarms().isEmpty());
-        assertEquals("07:05", startAndGetTimeText().getText().toString());
+        assertEquals("", startAndGetTimeText().getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import zenserver.ZenServer;
 
@@ -82,18 +83,38 @@ public class ZenTest {
 
         assertEquals("Daily Zen", shadowOf(notification).getContentTitle().toString());
         assertEquals(app.getString(R.string.channel_name), manager.getNotificationChannel(notification.getChannelId()).getName());
-        Intent show = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(ShowZenActivity.class.getName(), show.getComponent().getClassName());
-        String zen = show.getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY);
+        assertEquals(ShowZenActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        String zen = zenOf(notification);
         assertIsASaying(zen);
         assertEquals(zen, ((TextView) main.findViewById(R.id.textViewZen)).getText().toString());
     }
 
+    private static String zenOf(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent()
+                .getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY);
+    }
+
     @Test
-    public void withTheServerDownTheNotificationIsPostedWithNoText() {
+    public void aNewerZenReachesTheUntappedNotificationAndOnlyOpenMainScreens() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        String first = zenOf(runNotificationService());
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.destroy();
+        TextView openZen = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.textViewZen);
+        Notification notification;
+        do {
+            notification = runNotificationService();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (openZen.getText().toString().equals(first));
+
+        assertEquals(openZen.getText().toString(), zenOf(notification));
+        assertEquals(first, ((TextView) closed.get().findViewById(R.id.textViewZen)).getText().toString());
+    }
+
+    @Test
+    public void withTheServerDownNoNotificationIsPosted() {
         server.stop(0);
-        Notification notification = runNotificationService();
-        assertEquals("", shadowOf(notification.contentIntent).getSavedIntent()
-                .getStringExtra(GetZenByNotificationsIntentService.ZEN_FROM_SERVICE_KEY));
+        Robolectric.buildIntentService(GetZenByNotificationsIntentService.class).create().get().onHandleIntent(null);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
