@@ -1,4 +1,4 @@
-// Stand-in for the ad service's request, which is not served here: built and handed to AdView.
+// Stand-in for the ad service's request, not rebuilt here: built and handed to AdView.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner view, which is not served here: a plain view that the
+// Stand-in for the ad service's banner view, not rebuilt here: a plain view that the
 // layouts hold. loadAd asks no ad server for anything.
 package com.google.android.gms.ads;
 
