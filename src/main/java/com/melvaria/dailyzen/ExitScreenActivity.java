@@ -43,7 +43,7 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        AdView adView = (AdView)findViewById(R.id.exit_ad_banner2);
+        AdView adView = findViewById(R.id.exit_ad_banner2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
