@@ -14,7 +14,7 @@ public class PrefFragment extends PreferenceFragment implements Preference.OnPre
      * Must match the preference key in my_prefs. The notification service reads it and plays the
      * bell only for the value "on".
      */
-    public static String SOUND_KEY = "sound_key";
+    public static final String SOUND_KEY = "sound_key";
 
     private ListPreference soundList;
     @Override
@@ -41,7 +41,7 @@ public class PrefFragment extends PreferenceFragment implements Preference.OnPre
         String key = preference.getKey();
         switch (key)
         {
-            case "sound_key":
+            case SOUND_KEY:
             // newValue is the list entry's stored value, not its label. It is shown with a leading
             // space.
             soundList.setSummary(" " + newValue);
